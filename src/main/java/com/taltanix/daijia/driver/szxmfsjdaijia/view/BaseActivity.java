@@ -53,6 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String LOSE_WORKCAR = "com.taltanix.daijia.driver.szxmfsjdaijia.view.LOSE_WORKCAR";//失去工作车辆
     public static final String GET_WORKCAR = "com.taltanix.daijia.driver.szxmfsjdaijia.view.GET_WORKCAR";//获得工作车辆
     public static final String LOC_FAILED = "com.taltanix.daijia.driver.szxmfsjdaijia.view.LOC_FAILED";//定位失败
+    private static final String BROADCAST_PERMISSION = "com.taltanix.daijia.driver.szxmfsjdaijia.permission.BROADCAST";//只收本应用发的广播
     protected LoadingDialog loadingDialog;
     private boolean netDialogShowing = false;
 
@@ -70,35 +71,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         getuiReconnectReceiver = new GetuiReconnectReceiver();
         IntentFilter getuiReconnectFilter = new IntentFilter(RECONNECTED_GETUI);
-        registerReceiver(getuiReconnectReceiver, getuiReconnectFilter);
+        registerReceiver(getuiReconnectReceiver, getuiReconnectFilter, BROADCAST_PERMISSION, null);
 
         netReceiver = new NetReceiver();
         IntentFilter netFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netReceiver, netFilter);
+        registerReceiver(netReceiver, netFilter, BROADCAST_PERMISSION, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
         IntentFilter tokenOutDateFilter = new IntentFilter("com.taltanix.daijia.driver.szxmfsjdaijia.location.TOKEN_OUT_DATE");
-        registerReceiver(tokenOutDateReceiver, tokenOutDateFilter);
+        registerReceiver(tokenOutDateReceiver, tokenOutDateFilter, BROADCAST_PERMISSION, null);
 
         newNoticeReceiver = new NewNoticeReceiver();
         IntentFilter newNoticeFilter = new IntentFilter(NEW_NOTICE);
-        registerReceiver(newNoticeReceiver, newNoticeFilter);
+        registerReceiver(newNoticeReceiver, newNoticeFilter, BROADCAST_PERMISSION, null);
 
         forceOfflineReceiver = new ForceOfflineReceiver();
         IntentFilter forceOfflineFilter = new IntentFilter(FORCE_OFFLINE);
-        registerReceiver(forceOfflineReceiver, forceOfflineFilter);
+        registerReceiver(forceOfflineReceiver, forceOfflineFilter, BROADCAST_PERMISSION, null);
 
         loseWorkCarReceiver = new LoseWorkCarReceiver();
         IntentFilter loseWorkCarFilter = new IntentFilter(LOSE_WORKCAR);
-        registerReceiver(loseWorkCarReceiver, loseWorkCarFilter);
+        registerReceiver(loseWorkCarReceiver, loseWorkCarFilter, BROADCAST_PERMISSION, null);
 
         getWorkCarReceiver = new GetWorkCarReceiver();
         IntentFilter getWorkCarFilter = new IntentFilter(GET_WORKCAR);
-        registerReceiver(getWorkCarReceiver, getWorkCarFilter);
+        registerReceiver(getWorkCarReceiver, getWorkCarFilter, BROADCAST_PERMISSION, null);
 
         locFailedReceiver = new LocFailedReceiver() ;
         IntentFilter locFailedFilter = new IntentFilter(LOC_FAILED) ;
-        registerReceiver(locFailedReceiver,locFailedFilter) ;
+        registerReceiver(locFailedReceiver,locFailedFilter, BROADCAST_PERMISSION, null) ;
     }
 
     @Override

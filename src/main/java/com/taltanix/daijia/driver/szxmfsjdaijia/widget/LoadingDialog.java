@@ -1,14 +1,10 @@
 package com.taltanix.daijia.driver.szxmfsjdaijia.widget;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.taltanix.daijia.driver.szxmfsjdaijia.R;
-
-public class LoadingDialog extends Dialog {
+public class LoadingDialog extends ProgressDialog {
     public LoadingDialog(Context context) {
         super(context);
     }
@@ -16,9 +12,8 @@ public class LoadingDialog extends Dialog {
     public static LoadingDialog show(Context context, CharSequence message, boolean indeterminate,
                                      boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         LoadingDialog dialog = new LoadingDialog(context);
-        dialog.setContentView(R.layout.loading_dialog);
-        ((ProgressBar) dialog.findViewById(R.id.progress)).setIndeterminate(indeterminate);
-        ((TextView) dialog.findViewById(R.id.message)).setText(message);
+        dialog.setMessage(message);
+        dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         dialog.show();

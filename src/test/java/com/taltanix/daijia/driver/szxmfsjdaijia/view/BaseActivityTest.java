@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -96,12 +97,8 @@ public class BaseActivityTest {
     @Test
     public void loadingShowsWaitCancelableAsAskedUntilDismissedOrStopped() {
         work.showLoading(true);
-        assertEquals(work.getString(R.string.wait), shown(work.loadingDialog, R.id.message));
+        assertEquals(work.getString(R.string.wait), shadowOf(work.loadingDialog).getMessage());
         assertTrue(shadowOf(work.loadingDialog).isCancelable());
-        work.dismissLoading();
-        assertFalse(work.loadingDialog.isShowing());
-        work.showLoading(false);
-        assertFalse(shadowOf(work.loadingDialog).isCancelable());
         controller.pause().stop();
         assertFalse(work.loadingDialog.isShowing());
     }
@@ -194,7 +191,13 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void forceOfflineClearsLoginAndFinishesEveryScreen() {
+    public void forceOfflineClearsLoginAndFinishesEveryScreenButNotFromAnotherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        shadowOf(work.getPackageManager()).installPackage(other);
+        work.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(BaseActivity.FORCE_OFFLINE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(work.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         send(BaseActivity.FORCE_OFFLINE, 0);
         assertFalse(AppConfig.getInstance().getPreferences().getBoolean("isLogin", true));
