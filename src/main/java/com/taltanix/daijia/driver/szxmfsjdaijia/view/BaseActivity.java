@@ -236,6 +236,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
                     builder.setTitle(StringUtils.getString(BaseActivity.this, R.string.hint));
                     builder.setMessage(StringUtils.getString(BaseActivity.this, R.string.no_net));
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            netDialogShowing = false;
+                        }
+                    });
                     builder.setPositiveButton(StringUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

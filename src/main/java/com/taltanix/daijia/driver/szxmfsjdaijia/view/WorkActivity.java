@@ -6,36 +6,33 @@ import android.widget.TextView;
 import com.taltanix.daijia.driver.szxmfsjdaijia.R;
 
 public class WorkActivity extends BaseActivity {
-    private TextView netState;
-    private TextView notice;
-    private TextView workCar;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
-        netState = (TextView) findViewById(R.id.net_state);
-        notice = (TextView) findViewById(R.id.notice);
-        workCar = (TextView) findViewById(R.id.work_car);
+    }
+
+    private void show(int viewId, int textId) {
+        ((TextView) findViewById(viewId)).setText(textId);
     }
 
     public void onNetLost() {
-        netState.setText(R.string.net_lost);
+        show(R.id.net_state, R.string.net_lost);
     }
 
     public void onNetRestored() {
-        netState.setText(R.string.net_restored);
+        show(R.id.net_state, R.string.net_restored);
     }
 
     public void onNewNotice() {
-        notice.setText(R.string.new_notice);
+        show(R.id.notice, R.string.new_notice);
     }
 
     public void onLoseWorkCar() {
-        workCar.setText(R.string.lose_work_car);
+        show(R.id.work_car, R.string.lose_work_car);
     }
 
     public void onGetWorkCar() {
-        workCar.setText(R.string.get_work_car);
+        show(R.id.work_car, R.string.get_work_car);
     }
 }

@@ -10,7 +10,7 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     public static LoadingDialog show(Context context, CharSequence message, boolean indeterminate,
-                                     boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+            boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         LoadingDialog dialog = new LoadingDialog(context);
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);

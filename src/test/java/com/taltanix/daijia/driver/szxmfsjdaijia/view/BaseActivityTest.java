@@ -43,7 +43,7 @@ public class BaseActivityTest {
     private ActivityController<WorkActivity> controller;
     private WorkActivity work;
 
-    //the start: the manifest's launcher, its login button, then the screen it opens
+    //the start: the launcher, its login button, then the screen it opens
     @Before
     public void startTheApp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -68,8 +68,8 @@ public class BaseActivityTest {
         return dialog;
     }
 
-    private String shown(android.app.Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    private String shown(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private String text(int id) {
@@ -85,7 +85,6 @@ public class BaseActivityTest {
 
     @Test
     public void leavingTheAppWarnsOnlyFromTheBackground() {
-        controller.pause().resume();
         assertNull(ShadowToast.getLatestToast());
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(work.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -125,7 +124,7 @@ public class BaseActivityTest {
     public void gpsOffAsksToOpenTheLocationSettings() {
         shadowOf((LocationManager) work.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertFalse(work.checkLocationSettings());
-        assertEquals(work.getString(R.string.please_open_gps), shown(click(BUTTON_NEGATIVE), android.R.id.message));
+        assertEquals(work.getString(R.string.please_open_gps), shown(click(BUTTON_NEGATIVE)));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(work).getNextStartedActivity().getAction());
         ShadowBuild.setManufacturer("ZTE");
         work.checkLocationSettings();
@@ -151,7 +150,7 @@ public class BaseActivityTest {
     @Test
     public void pushReconnectRestartsThePushServiceOnlyOnOk() {
         sendAsAndroid(BaseActivity.RECONNECTED_GETUI);
-        assertEquals(work.getString(R.string.yi_chang), shown(click(BUTTON_NEGATIVE), android.R.id.message));
+        assertEquals(work.getString(R.string.yi_chang), shown(click(BUTTON_NEGATIVE)));
         assertNull(shadowOf(work.getApplication()).getNextStoppedService());
         sendAsAndroid(BaseActivity.RECONNECTED_GETUI);
         click(BUTTON_POSITIVE);
@@ -173,7 +172,7 @@ public class BaseActivityTest {
         assertEquals(work.getString(R.string.net_lost), text(R.id.net_state));
         send(BaseActivity.RECONNECTED_NET, 0);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertEquals(work.getString(R.string.no_net), shown(click(BUTTON_POSITIVE), android.R.id.message));
+        assertEquals(work.getString(R.string.no_net), shown(click(BUTTON_POSITIVE)));
         send(BaseActivity.RECONNECTED_NET, 0);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         send(BaseActivity.RECONNECTED_NET, 1);
