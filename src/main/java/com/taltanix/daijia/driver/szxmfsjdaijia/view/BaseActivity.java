@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup contentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
                 ViewCompat.setFitsSystemWindows(rootView, true);
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ToastUtils.showToast(this, this.getResources().getString(R.string.no_gps), Toast.LENGTH_LONG);
         }
 
-        if (!LocationUtils.isWifiEnabled(BaseActivity.this)) {
+        if (!LocationUtils.isWifiEnabled(this)) {
             ToastUtils.showToast(this, this.getResources().getString(R.string.closed_wifi), Toast.LENGTH_LONG);
         }
 
@@ -285,8 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BaseActivity.this instanceof WorkActivity) {
-                WorkActivity workActivity = (WorkActivity) BaseActivity.this;
-                workActivity.onNewNotice();
+                ((WorkActivity) BaseActivity.this).onNewNotice();
             }
         }
     }
